@@ -1,0 +1,46 @@
+package cat.gencat.justicia.tracom.util;
+
+import net.opentrends.openframe.services.configuration.ConfigurationService;
+
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mail.SimpleMailMessage;
+import org.springframework.mail.javamail.JavaMailSender;
+
+/**
+ * What the business objects share: the database, the mail sender and the settings. The Spring
+ * context gives each business object only the ones it uses.
+ */
+public abstract class BaseBO {
+
+	protected JdbcTemplate jdbcTemplate;
+	protected JavaMailSender mailSender;
+	protected ConfigurationService configurationService;
+
+	public void setJdbcTemplate(JdbcTemplate jdbcTemplate) {
+		this.jdbcTemplate = jdbcTemplate;
+	}
+
+	public void setMailSender(JavaMailSender mailSender) {
+		this.mailSender = mailSender;
+	}
+
+	public void setConfigurationService(ConfigurationService configurationService) {
+		this.configurationService = configurationService;
+	}
+
+	/** A setting's value, or "" when it is not set. */
+	protected String propietat(String clau) {
+		String valor = configurationService.getProperty(clau);
+		return valor == null ? "" : valor;
+	}
+
+	/** Sends a plain-text mail from the sender that the settings name. */
+	protected void enviarCorreu(String destinatari, String assumpte, String cos) {
+		SimpleMailMessage missatge = new SimpleMailMessage();
+		missatge.setFrom(propietat("tracom.mail.from"));
+		missatge.setTo(destinatari);
+		missatge.setSubject(assumpte);
+		missatge.setText(cos);
+		mailSender.send(missatge);
+	}
+}

@@ -1,0 +1,19 @@
+package net.tra.model;
+
+import java.io.Serializable;
+
+/** A notification (TRATBHNOTIFICACIONS). */
+public class Tratbhnotificacions implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private long idNotificacio;
+
+	public long getIdNotificacio() {
+		return idNotificacio;
+	}
+
+	public void setIdNotificacio(long idNotificacio) {
+		this.idNotificacio = idNotificacio;
+	}
+}
