@@ -1,5 +1,7 @@
 package cat.gencat.justicia.tracom.util;
 
+import cat.gencat.justicia.gdo.GestorDocumentalGDO;
+
 import net.opentrends.openframe.services.configuration.ConfigurationService;
 
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -7,7 +9,8 @@ import org.springframework.mail.SimpleMailMessage;
 import org.springframework.mail.javamail.JavaMailSender;
 
 /**
- * What the business objects share: the database, the mail sender and the settings. The Spring
+ * What the business objects share: the database, the mail sender, the settings and the document
+ * manager (GDO). The Spring
  * context gives each business object only the ones it uses.
  */
 public abstract class BaseBO {
@@ -15,6 +18,7 @@ public abstract class BaseBO {
 	protected JdbcTemplate jdbcTemplate;
 	protected JavaMailSender mailSender;
 	protected ConfigurationService configurationService;
+	protected GestorDocumentalGDO gdo;
 
 	public void setJdbcTemplate(JdbcTemplate jdbcTemplate) {
 		this.jdbcTemplate = jdbcTemplate;
@@ -26,6 +30,10 @@ public abstract class BaseBO {
 
 	public void setConfigurationService(ConfigurationService configurationService) {
 		this.configurationService = configurationService;
+	}
+
+	public void setGdo(GestorDocumentalGDO gdo) {
+		this.gdo = gdo;
 	}
 
 	/** A setting's value, or "" when it is not set. */
