@@ -7,7 +7,7 @@ public final class ConstantsTRACOM {
 
 	/** State of a translation request. */
 	public enum EstatTraduccio {
-		EN_PROCES_TRAD("EN_PROCES_TRAD"), PENDENT_REV("PENDENT_REV"), ERROR_PETICIO("ERROR_PETICIO"),
+		EN_PROCES_TRAD("EN_PROCES_TRAD"), ENVIADA("ENVIADA"), PENDENT_REV("PENDENT_REV"), ERROR_PETICIO("ERROR_PETICIO"),
 		ERROR_REVISIO("ERROR_REVISIO"), ERROR_REINTENTS("ERROR_REINTENTS");
 
 		private final String codi;
