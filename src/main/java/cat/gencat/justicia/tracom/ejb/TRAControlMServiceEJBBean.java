@@ -864,7 +864,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
                         RetornMigracioDiferida retorn = escritsBO.supportsMigracioDiferida(id);
                         indPLSQL = "N";
                         // The summary starts each case with its id on its own line. The branches
-                        // below then append to that line or add indented lines for each recovery.
+                        // below then add an indented line for each recovery or for the case's outcome.
                         resultatOperacio.append(id + "\n");
                         //Recuperem el organ principal.
                         int idOrganT2 = id.getCodiOrganT2();
@@ -975,14 +975,14 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
                             // not reset for this case. They hold whatever the last recovery
                             // processed left in them.
                             resultatOperacio.append(
-                                " ja està en recuperació individual");
+                                " ja està en recuperació individual\n");
                             // Marquem l'estat 'EXIST' de la recuperacio diferida
                             escritsBO.requiresNewActualitzarEstatRecuperacioDiferida(id, "EXIST", indPLSQL, indCarpeta,
                                     indDocs, indGCO);
                         } else {
                             indPLSQL = "E";
                             resultatOperacio.append(
-                                " error en PLSQL: " + retorn.getCodiControl());
+                                " error en PLSQL: " + retorn.getCodiControl() + "\n");
                             escritsBO.requiresNewActualitzarEstatRecuperacioDiferida(id, "ERROR", indPLSQL, indCarpeta,
                                     indDocs, indGCO);
                         }
@@ -993,7 +993,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
                         // loop then continues with the next case.
                         indPLSQL = "E";
                         resultatOperacio.append(
-                            " error no controlat: " + e.getClass() + ", " + e.getMessage());
+                            " error no controlat: " + e.getClass() + ", " + e.getMessage() + "\n");
                         escritsBO.requiresNewActualitzarEstatRecuperacioDiferida(id, "ERROR", indPLSQL, indCarpeta,
                                 indDocs, indGCO);
                     }

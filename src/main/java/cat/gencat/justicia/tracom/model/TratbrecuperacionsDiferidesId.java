@@ -25,4 +25,9 @@ public class TratbrecuperacionsDiferidesId implements Serializable {
 	public void setCodiOrganT2(int codiOrganT2) {
 		this.codiOrganT2 = codiOrganT2;
 	}
+
+	/** How the run's summary names the recovery. */
+	public String toString() {
+		return idAssumpteT2 + "/" + codiOrganT2;
+	}
 }
