@@ -6,11 +6,29 @@ import java.util.List;
 /** An Autostore server's FTP access and the XML files waiting in its folder. */
 public class DadesFtpAutstore {
 
+	private String host;
+	private int port;
 	private String username;
 	private String password;
 	private String instancia;
 	private String remotePath;
 	private List<String> files = new ArrayList<String>();
+
+	public String getHost() {
+		return host;
+	}
+
+	public void setHost(String host) {
+		this.host = host;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public void setPort(int port) {
+		this.port = port;
+	}
 
 	public String getUsername() {
 		return username;
