@@ -1409,11 +1409,11 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 												.getBytes(StandardCharsets.UTF_8);
 										// Nom fitxer evidencia.xml
 										String nom = "evidencia_practicada_" + notiSenseEvid[2] + "." + "xml";
-										String titol = "Evidència dipositada";
+										String titol = "Evidència practicada";
 										try {
 											
 											// The last argument is true here and false in the
-											// deposited-evidence pass. Apart from the name prefix
+											// deposited-evidence pass. Apart from the name prefix, the title
 											// and this flag, the two insertions are the same.
 											String[] evidencia = enviamentsEnotumBO.notSupportedInsertDocumentProcediment("TRACOM",
 													(Long) notiSenseEvid[1], titol, 
