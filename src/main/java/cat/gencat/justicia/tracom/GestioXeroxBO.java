@@ -116,7 +116,7 @@ public class GestioXeroxBO extends BaseBO {
 		}
 		byte[] dades = Files.readAllBytes(new File(localPath, pdf(fitxerXml(idTractament))).toPath());
 		String idDocument = gdo.desarDocument(mfp.getNomFitxer(), dades);
-		jdbcTemplate.update("INSERT INTO TRATBDOCUMENTS_X_PROCEDIMENT (ID_DOCUMENT, ID_PROCEDIMENT, NOM) VALUES (?, ?, ?)",
+		jdbcTemplate.update("INSERT INTO TRATBDOCS_X_PROCEDIMENT (ID_DOCUMENTUM, ID_PROCEDIMENT, NOM) VALUES (?, ?, ?)",
 				idDocument, mfp.getIdProcediment(), mfp.getNomFitxer());
 		r.setCodiRetorn(ConstantsTRACOM.CodiRetornIncorporacioDocumentMFP.OK.getCodi());
 		return retorn;

@@ -27,7 +27,7 @@ public class AutostoreTest extends TracomTestBase {
 	@After
 	public void netejar() {
 		jdbc.update("DELETE FROM TRATBESCANEJOS_AUTOSTORE");
-		jdbc.update("DELETE FROM TRATBDOCUMENTS_X_PROCEDIMENT WHERE ID_PROCEDIMENT = 8000");
+		jdbc.update("DELETE FROM TRATBDOCS_X_PROCEDIMENT WHERE ID_PROCEDIMENT = 8000");
 	}
 
 	/** A scan's XML naming the procedure (unreadable when null) and, when pdf, its PDF. */
@@ -43,7 +43,7 @@ public class AutostoreTest extends TracomTestBase {
 
 	private String estats() {
 		return "" + jdbc.queryForList("SELECT FITXER_XML || ESTAT FROM TRATBESCANEJOS_AUTOSTORE ORDER BY 1", String.class)
-				+ jdbc.queryForList("SELECT NOM FROM TRATBDOCUMENTS_X_PROCEDIMENT WHERE ID_PROCEDIMENT = 8000", String.class);
+				+ jdbc.queryForList("SELECT NOM FROM TRATBDOCS_X_PROCEDIMENT WHERE ID_PROCEDIMENT = 8000", String.class);
 	}
 
 	@Test
