@@ -6,4 +6,20 @@ import java.io.Serializable;
 public class TratbitineracionsGefGrpId implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	private long idAssumpte;
+	private int numItineracio;
+
+	public TratbitineracionsGefGrpId(long idAssumpte, int numItineracio) {
+		this.idAssumpte = idAssumpte;
+		this.numItineracio = numItineracio;
+	}
+
+	public long getIdAssumpte() {
+		return idAssumpte;
+	}
+
+	public int getNumItineracio() {
+		return numItineracio;
+	}
 }

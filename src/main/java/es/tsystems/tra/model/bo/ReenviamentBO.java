@@ -1,27 +1,53 @@
 package es.tsystems.tra.model.bo;
 
+import java.util.Date;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
 import cat.gencat.justicia.tracom.util.BaseBO;
 
-/** Redistribution of cases between offices. */
+/**
+ * Redistribution of cases between offices (TRATBREENVIAMENTS): each pending resend (ESTAT 'P') of a
+ * kind (TIPUS) is sent to its destination court (ESTAT 'E'), or recorded as failed (ESTAT 'X') when it
+ * names none; rows marked deleted (ESTAT 'B') are purged.
+ */
 public class ReenviamentBO extends BaseBO {
 
+	/** Cases pending to be sent to the distribution. */
 	public void supportsReenviamentRep() {
-		throw new UnsupportedOperationException("JOBS.md section 9 (redistribution, automatic initiations)");
+		reenviar("", "REP");
 	}
 
+	/** Undistributions pending to be sent. */
 	public void supportsDesrepartimentRep() {
-		throw new UnsupportedOperationException("JOBS.md section 9 (redistribution, automatic initiations)");
+		reenviar("", "DES");
 	}
 
+	/** Initiations of one origin office pending to be sent. */
 	public void supportsReenviamentIncoacions(String indOficinaOrigen) {
-		throw new UnsupportedOperationException("JOBS.md section 9 (redistribution, automatic initiations)");
+		reenviar(" AND IND_OFICINA_ORIGEN = ?", "INC", indOficinaOrigen);
 	}
 
+	/** Distributed cases of one origin office and process type pending to be sent to their court. */
 	public void supportsReenviamentAssumptesRepartits(String indOficinaOrigen, String tipusProces) {
-		throw new UnsupportedOperationException("JOBS.md section 9 (redistribution, automatic initiations)");
+		reenviar(" AND IND_OFICINA_ORIGEN = ? AND TIPUS_PROCES = ?", "ASR", indOficinaOrigen, tipusProces);
 	}
 
 	public void supportsEsborraElements() {
-		throw new UnsupportedOperationException("JOBS.md section 9 (redistribution, automatic initiations)");
+		int esborrats = jdbcTemplate.update("DELETE FROM TRATBREENVIAMENTS WHERE ESTAT = 'B'");
+		Logger.getLogger(getClass()).warn("Elements esborrats: " + esborrats);
+	}
+
+	/** Sends the pending rows of the kind params[0] that the filter selects, recording each outcome. */
+	private void reenviar(String filtre, Object... params) {
+		for (Map<String, Object> fila : jdbcTemplate.queryForList("SELECT ID, ORGAN_DESTI FROM TRATBREENVIAMENTS"
+				+ " WHERE ESTAT = 'P' AND TIPUS = ?" + filtre + " ORDER BY ID", params)) {
+			boolean enviat = fila.get("ORGAN_DESTI") != null;
+			Logger.getLogger(getClass()).warn("Reenviament " + fila.get("ID")
+					+ (enviat ? " enviat a " + fila.get("ORGAN_DESTI") : ": sense organ desti"));
+			jdbcTemplate.update("UPDATE TRATBREENVIAMENTS SET ESTAT = ?, DATA_ENVIAMENT = ? WHERE ID = ?",
+					enviat ? "E" : "X", new Date(), fila.get("ID"));
+		}
 	}
 }
