@@ -8,6 +8,7 @@ public class Tratbhnotificacions implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private long idNotificacio;
+	private String estat;
 
 	public long getIdNotificacio() {
 		return idNotificacio;
@@ -15,5 +16,13 @@ public class Tratbhnotificacions implements Serializable {
 
 	public void setIdNotificacio(long idNotificacio) {
 		this.idNotificacio = idNotificacio;
+	}
+
+	public String getEstat() {
+		return estat;
+	}
+
+	public void setEstat(String estat) {
+		this.estat = estat;
 	}
 }
