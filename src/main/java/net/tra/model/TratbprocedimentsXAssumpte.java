@@ -8,6 +8,7 @@ public class TratbprocedimentsXAssumpte implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private long idProcediment;
+	private String codiIdioma;
 
 	public long getIdProcediment() {
 		return idProcediment;
@@ -15,5 +16,13 @@ public class TratbprocedimentsXAssumpte implements Serializable {
 
 	public void setIdProcediment(long idProcediment) {
 		this.idProcediment = idProcediment;
+	}
+
+	public String getCodiIdioma() {
+		return codiIdioma;
+	}
+
+	public void setCodiIdioma(String codiIdioma) {
+		this.codiIdioma = codiIdioma;
 	}
 }
