@@ -31,7 +31,7 @@ public class TerminisNotificacionsBO extends BaseBO {
 
 	/** Procedures to assign in GCO: [0] procedure (Long), [1] unit (Integer). */
 	public List<Object[]> readOnlyAssignacionsGCOPendents() {
-		return jdbcTemplate.query("SELECT ID_PROCEDIMENT, ID_UNITAT FROM TRATBPROCEDIMENTS_X_ASSUMPTE p WHERE IND_GCO = 'S' AND NOT EXISTS"
+		return jdbcTemplate.query("SELECT ID_PROCEDIMENT, ID_UNITAT_GCO FROM TRATBPROCEDIMENTS_X_ASSUMPTE p WHERE IND_GCO = 'S' AND NOT EXISTS"
 				+ " (SELECT 1 FROM TRATBASSIGNACIONS a WHERE a.ID_PROCEDIMENT = p.ID_PROCEDIMENT) ORDER BY ID_PROCEDIMENT",
 				(rs, i) -> new Object[] { rs.getLong(1), rs.getInt(2) });
 	}

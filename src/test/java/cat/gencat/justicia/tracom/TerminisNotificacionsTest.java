@@ -32,7 +32,7 @@ public class TerminisNotificacionsTest extends TracomTestBase {
 
 	@Test
 	public void assigGCOToLeastBusyUserOrLeftPending() throws Exception {
-		jdbc.batchUpdate(new String[] { "INSERT INTO TRATBPROCEDIMENTS_X_ASSUMPTE (ID_PROCEDIMENT, ID_UNITAT, IND_GCO) VALUES (4010, 4010, 'S'), (4011, 4011, 'S')",
+		jdbc.batchUpdate(new String[] { "INSERT INTO TRATBPROCEDIMENTS_X_ASSUMPTE (ID_PROCEDIMENT, ID_UNITAT_GCO, IND_GCO) VALUES (4010, 4010, 'S'), (4011, 4011, 'S')",
 				"INSERT INTO TRATBUSUARIS_X_UNITAT VALUES (4010, 4010), (4011, 4010)",
 				"INSERT INTO TRATBASSIGNACIONS (ID_PROCEDIMENT, ID_USUARI) VALUES (4019, 4010)" });
 		remote.tractamentAssigGCO(new ArrayList<Object>());
