@@ -16,7 +16,7 @@ public class TerminisNotificacionsTest extends TracomTestBase {
 	public void stageOffIsSkippedAndClarificationTermSetOncePerResolution() throws Exception {
 		jdbc.batchUpdate(new String[] { "INSERT INTO TRATBHNOTIFICACIONS (ID_NOTIFICACIO, IND_COR, IND_SAC) VALUES (4000, 'S', 'S')",
 				"INSERT INTO TRATBRESOLUCIO (ID_RESOLUCIO) VALUES (4000), (4001)",
-				"INSERT INTO TRATBRESOLUCIO_ACLARIMENT VALUES (4000, 4000, '2025-03-03', 'N'), (4001, 4000, '2025-03-10', 'N'),"
+				"INSERT INTO TRATBRESOLUCIO_ACLARIMENT (ID_ACLARIMENT, ID_RESOLUCIO, DATA_NOTIFICACIO, IND_TERMINI) VALUES (4000, 4000, '2025-03-03', 'N'), (4001, 4000, '2025-03-10', 'N'),"
 						+ " (4002, 4001, '2025-03-05', 'N'), (4003, 4001, NULL, 'N')" });
 		System.setProperty("tracom.semafor.terminisNotificacions.SAC", "N");
 		try {
