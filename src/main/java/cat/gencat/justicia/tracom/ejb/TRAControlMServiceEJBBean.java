@@ -864,7 +864,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
                         RetornMigracioDiferida retorn = escritsBO.supportsMigracioDiferida(id);
                         indPLSQL = "N";
                         // The summary starts each case with its id on its own line. The branches
-                        // below then add an indented line for each recovery or for the case's outcome.
+                        // below then append to that line or add indented lines for each recovery.
                         resultatOperacio.append(id + "\n");
                         //Recuperem el organ principal.
                         int idOrganT2 = id.getCodiOrganT2();
