@@ -95,7 +95,7 @@ public class EnviamentsEnotumBO extends BaseBO {
 	/** Mails the ids, one a line, to the alert address; nothing when there are none. */
 	public void readOnlyEnviamentMail(List<?> notificacions, String titol) {
 		if (!notificacions.isEmpty()) {
-			enviarCorreu(propietat("tracom.mail.alertes"), titol, "Notificacions:\n" + StringUtils.join(notificacions, "\n"));
+			enviarAlerta(titol, "Notificacions:\n" + StringUtils.join(notificacions, "\n"));
 		}
 	}
 
@@ -107,11 +107,8 @@ public class EnviamentsEnotumBO extends BaseBO {
 	/** Stores the evidence in the document manager and among the procedure's documents; answers its id. */
 	public String[] notSupportedInsertDocumentProcediment(String usuari, Long idProcediment, String titol, String nom, String extensio, byte[] dades, boolean signat, String idDocumentPare, String tipus, boolean practicada) throws JusticiaBusinessException {
 		try {
-			String idDocumentum = gdo.desarDocument(nom, dades);
-			jdbcTemplate.update("INSERT INTO TRATBDOCS_X_PROCEDIMENT (ID_DOCUMENTUM, ID_PROCEDIMENT, TITOL, NOM, TIPUS, USUARI)"
-					+ " VALUES (?, ?, ?, ?, ?, ?)", idDocumentum, idProcediment, titol, nom,
-					tipus != null ? tipus : practicada ? "EVIDENCIA_PRACTICADA" : "EVIDENCIA_DIPOSITADA", usuari);
-			return new String[] {idDocumentum};
+			return new String[] {desarDocumentProcediment(idProcediment, nom, dades, titol,
+					tipus != null ? tipus : practicada ? "EVIDENCIA_PRACTICADA" : "EVIDENCIA_DIPOSITADA", usuari)};
 		} catch (IOException e) {
 			throw new JusticiaBusinessException("No s'ha pogut desar " + nom + " al GDO", e);
 		}

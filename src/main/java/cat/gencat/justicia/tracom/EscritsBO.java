@@ -69,6 +69,6 @@ public class EscritsBO extends BaseBO {
 	}
 
 	public void readOnlyEnviarCorreu(String resultat) {
-		enviarCorreu(propietat("tracom.mail.alertes"), "Migració diferida", resultat);
+		enviarAlerta("Migració diferida", resultat);
 	}
 }

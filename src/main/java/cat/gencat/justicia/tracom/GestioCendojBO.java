@@ -107,12 +107,12 @@ public class GestioCendojBO extends BaseBO {
 		List<String> errors = jdbcTemplate.queryForList("SELECT " + DESCRIPCIO + " FROM TRATBENVIAMENTS_CENDOJ"
 				+ " WHERE ESTAT = 'ERR' AND NUM_INTENTS < ?", String.class, maxIntents());
 		if (!errors.isEmpty()) {
-			enviarCorreu(propietat("tracom.mail.alertes"), "CENDOJ: enviaments amb error", StringUtils.join(errors, "\n"));
+			enviarAlerta("CENDOJ: enviaments amb error", StringUtils.join(errors, "\n"));
 		}
 	}
 
 	public void readOnlyTractamentEnviamentsNumIntents(List<String> enviaments) {
-		enviarCorreu(propietat("tracom.mail.alertes"), "CENDOJ: enviaments que superen el nombre d'intents",
+		enviarAlerta("CENDOJ: enviaments que superen el nombre d'intents",
 				StringUtils.join(enviaments, "\n"));
 	}
 

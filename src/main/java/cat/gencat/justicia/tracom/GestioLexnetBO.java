@@ -64,7 +64,7 @@ public class GestioLexnetBO extends BaseBO {
 					new Date(), id);
 		}
 		Logger.getLogger(getClass()).warn("Comunicacions LEXNET perdudes " + quines + ": " + notificacions);
-		enviarCorreu(propietat("tracom.mail.alertes"), "Comunicacions LEXNET perdudes " + quines,
+		enviarAlerta("Comunicacions LEXNET perdudes " + quines,
 				"Notificacions: " + notificacions);
 	}
 }

@@ -115,9 +115,7 @@ public class GestioXeroxBO extends BaseBO {
 			return retorn;
 		}
 		byte[] dades = Files.readAllBytes(new File(localPath, pdf(fitxerXml(idTractament))).toPath());
-		String idDocument = gdo.desarDocument(mfp.getNomFitxer(), dades);
-		jdbcTemplate.update("INSERT INTO TRATBDOCS_X_PROCEDIMENT (ID_DOCUMENTUM, ID_PROCEDIMENT, NOM) VALUES (?, ?, ?)",
-				idDocument, mfp.getIdProcediment(), mfp.getNomFitxer());
+		desarDocumentProcediment(mfp.getIdProcediment(), mfp.getNomFitxer(), dades, null, null, null);
 		r.setCodiRetorn(ConstantsTRACOM.CodiRetornIncorporacioDocumentMFP.OK.getCodi());
 		return retorn;
 	}
@@ -157,7 +155,7 @@ public class GestioXeroxBO extends BaseBO {
 	}
 
 	public void notSupportedAlertaErrorTractamentXml(String assumpte, String[] linies) {
-		enviarCorreu(propietat("tracom.mail.alertes"), assumpte, StringUtils.join(linies, "\n"));
+		enviarAlerta(assumpte, StringUtils.join(linies, "\n"));
 	}
 
 	/** A setting's value, or "" when it is not set. */

@@ -151,6 +151,6 @@ public class PeticioDocumentsTraduccioBO extends BaseBO {
 			cos.append("Document ").append(p[0]).append(" (").append(p[2]).append("), organ ").append(p[3]).append(", ")
 					.append(p[4]).append(" intents: ").append(p[6]).append('\n');
 		}
-		enviarCorreu(propietat("tracom.mail.alertes"), titol, cos.toString());
+		enviarAlerta(titol, cos.toString());
 	}
 }

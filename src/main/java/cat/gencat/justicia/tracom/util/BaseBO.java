@@ -1,5 +1,7 @@
 package cat.gencat.justicia.tracom.util;
 
+import java.io.IOException;
+
 import cat.gencat.justicia.gdo.GestorDocumentalGDO;
 
 import net.opentrends.openframe.services.configuration.ConfigurationService;
@@ -50,5 +52,19 @@ public abstract class BaseBO {
 		missatge.setSubject(assumpte);
 		missatge.setText(cos);
 		mailSender.send(missatge);
+	}
+
+	/** Sends a plain-text mail to who gets the alert and summary mails (a setting). */
+	protected void enviarAlerta(String assumpte, String cos) {
+		enviarCorreu(propietat("tracom.mail.alertes"), assumpte, cos);
+	}
+
+	/** Stores the document in the document manager and among the procedure's documents; answers its id. */
+	protected String desarDocumentProcediment(long idProcediment, String nom, byte[] dades, String titol, String tipus,
+			String usuari) throws IOException {
+		String idDocumentum = gdo.desarDocument(nom, dades);
+		jdbcTemplate.update("INSERT INTO TRATBDOCS_X_PROCEDIMENT (ID_DOCUMENTUM, ID_PROCEDIMENT, TITOL, NOM, TIPUS, USUARI)"
+				+ " VALUES (?, ?, ?, ?, ?, ?)", idDocumentum, idProcediment, titol, nom, tipus, usuari);
+		return idDocumentum;
 	}
 }
