@@ -118,9 +118,16 @@ public class PeticioDocumentsTraduccioBO extends BaseBO {
 		return pdf.getPath();
 	}
 
+	/** Stores the revised file among the documents of the procedure that holds the original. */
 	public String readOnlyPujarDocumentRevisatGDO(String idDocumentumTrad, int idOrgan, String usuari, String format, String path, String idDocumentum) throws JusticiaBusinessException {
+		List<Long> procediment = jdbcTemplate.queryForList("SELECT ID_PROCEDIMENT FROM TRATBDOCS_X_PROCEDIMENT"
+				+ " WHERE ID_DOCUMENTUM = ? AND ID_PROCEDIMENT IS NOT NULL", Long.class, idDocumentum);
+		if (procediment.isEmpty()) {
+			throw new JusticiaBusinessException("El document " + idDocumentum + " no és de cap procediment");
+		}
 		try {
-			return gdo.desarDocument(idDocumentumTrad + "." + format, Files.readAllBytes(new File(path).toPath()));
+			return desarDocumentProcediment(procediment.get(0), idDocumentumTrad + "." + format,
+					Files.readAllBytes(new File(path).toPath()), "Traducció revisada", format, usuari);
 		} catch (IOException e) {
 			throw new JusticiaBusinessException(e.getMessage(), e);
 		}

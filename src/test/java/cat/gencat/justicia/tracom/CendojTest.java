@@ -41,6 +41,8 @@ public class CendojTest extends TracomTestBase {
 		jdbc.update("INSERT INTO TRABDOCS_X_RESOLUCIO VALUES (3001, ?)", doc(3001, null, "%PDF-1"));
 		jdbc.update("INSERT INTO TRATBRESOLUCIO_ACLARIMENT (ID_ACLARIMENT, REF_DOCUMENT) VALUES (3002, ?)",
 				doc(3002, new Date(), "no pdf"));
+		jdbc.update("INSERT INTO TRATBHNOTIFICACIONS (ID_NOTIFICACIO, REF_DOCUMENT, DATA_NOTIFICACIO) SELECT ID_NOTIFICACIO"
+				+ " + 10, REF_DOCUMENT, DATA_NOTIFICACIO FROM TRATBHNOTIFICACIONS WHERE ID_NOTIFICACIO IN (3000, 3002)");
 		remote.traResolucionsCENDOJ();
 
 		assertEquals("[OK, 1]", enviament("ID_RESOLUCIO", 3000).toString());

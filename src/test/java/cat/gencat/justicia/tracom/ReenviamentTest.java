@@ -16,11 +16,12 @@ public class ReenviamentTest extends TracomTestBase {
 
 	@Test
 	public void eachCronSendsOnlyItsPendingRowsAndAMissingCourtFails() throws Exception {
-		for (String f : new String[] { "10001,REP,O1,P1,J1,P", "10002,REP,O1,P1,,P", "10003,DES,O1,P1,J1,P",
+		for (String f : new String[] { "10001,REP,O1,P1,J1,P", "10002,REP,O1,P1,-,P", "10003,DES,O1,P1,J1,P",
 				"10004,INC,O1,P1,J1,P", "10005,INC,O2,P1,J1,P", "10006,ASR,O1,P1,J1,P", "10007,ASR,O1,P2,J1,P",
-				"10008,ASR,O2,P1,J1,P", "10009,REP,O1,P1,J1,B" }) {
+				"10008,ASR,O2,P1,J1,P", "10009,REP,O1,P1,J1,B",
+				"10015,REP,O1,P1,,P", "10016,REP,O1,P1, ,P" }) {
 			jdbc.update("INSERT INTO TRATBREENVIAMENTS (ID, TIPUS, IND_OFICINA_ORIGEN, TIPUS_PROCES, ORGAN_DESTI,"
-					+ " ESTAT) VALUES (?, ?, ?, ?, NULLIF(?, ''), ?)", (Object[]) f.split(","));
+					+ " ESTAT) VALUES (?, ?, ?, ?, NULLIF(?, '-'), ?)", (Object[]) f.split(","));
 		}
 		remote.traCronReenviamentRep();
 		remote.traCronDesrepartimentRep();
@@ -28,7 +29,7 @@ public class ReenviamentTest extends TracomTestBase {
 		remote.traCronReenviamentAssumptesRepartits("O1", "P1");
 		remote.traCronGestioEsborrats();
 
-		assertEquals("E,X,E,E,P,E,P,P", llista("ESTAT", "TRATBREENVIAMENTS WHERE ID >= 10000", "ID"));
+		assertEquals("E,X,E,E,P,E,P,P,X,X", llista("ESTAT", "TRATBREENVIAMENTS WHERE ID >= 10000", "ID"));
 	}
 
 	@Test

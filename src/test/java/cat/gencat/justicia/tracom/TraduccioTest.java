@@ -75,16 +75,21 @@ public class TraduccioTest extends TracomTestBase {
 		peticio("7002", "PENDENT_REV", 7000, 0, "7002t");
 		peticio("7003", "ERROR_REVISIO", 7000, 3, "7003t");
 		peticio("7004", "ERROR_REVISIO", 7009, 1, "7004t");
+		Files.write(new File(traduit, "7005t").toPath(), Files.readAllBytes(new File(traduit, "7002t").toPath()));
+		peticio("7005", "PENDENT_REV", 7000, 0, "7005t");
+		jdbc.update("INSERT INTO TRATBDOCS_X_PROCEDIMENT (ID_DOCUMENTUM, ID_PROCEDIMENT) VALUES ('7002', 7100)");
 
 		remote.traTractamentPeticionsTraduccio();
 
 		assertEquals(true, fila("7002").get("REVISAT"));
-		assertTrue(gdo.existeixDocument((String) fila("7002").get("ID_DOCUMENTUM_REV")));
+		assertEquals(7100L, jdbc.queryForObject("SELECT ID_PROCEDIMENT FROM TRATBDOCS_X_PROCEDIMENT WHERE ID_DOCUMENTUM = ?",
+				Long.class, fila("7002").get("ID_DOCUMENTUM_REV")).longValue());
+		assertTrue(((String) fila("7005").get("DESC_ERROR")).contains("no és de cap procediment"));
 		assertEquals("ERROR_REINTENTS", fila("7003").get("ESTAT"));
 		assertEquals(5, fila("7003").get("NUM_INTENTS"));
 		assertTrue(((String) fila("7003").get("DESC_ERROR")).contains("no és un document ODT"));
 		assertEquals(0, jdbc.queryForList("SELECT * FROM TRATBPETICIONS_TRADUCCIO WHERE ID_DOCUMENTUM = '7004'").size());
 		assertTrue(smtp.waitForIncomingEmail(5000, 1));
-		assertTrue(smtp.getReceivedMessages()[0].getSubject().contains("1 peticions de revisió"));
+		assertTrue(smtp.getReceivedMessages()[0].getSubject().contains("2 peticions de revisió"));
 	}
 }

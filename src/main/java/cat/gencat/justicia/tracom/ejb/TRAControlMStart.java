@@ -46,6 +46,9 @@ public class TRAControlMStart {
 		} finally {
 			ctx.close();
 		}
+		// H2 writes the file database out in a shutdown hook, which needs its classes: exit while they are
+		// loaded (mvn exec:java drops them when main returns, and the run's changes were lost).
+		System.exit(0);
 	}
 
 	private static Object convertir(Class<?> tipus, String valor) {

@@ -3,6 +3,7 @@ package es.tsystems.tra.model.bo;
 import java.util.Date;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 import cat.gencat.justicia.tracom.util.BaseBO;
@@ -43,7 +44,7 @@ public class ReenviamentBO extends BaseBO {
 	private void reenviar(String filtre, Object... params) {
 		for (Map<String, Object> fila : jdbcTemplate.queryForList("SELECT ID, ORGAN_DESTI FROM TRATBREENVIAMENTS"
 				+ " WHERE ESTAT = 'P' AND TIPUS = ?" + filtre + " ORDER BY ID", params)) {
-			boolean enviat = fila.get("ORGAN_DESTI") != null;
+			boolean enviat = StringUtils.isNotBlank((String) fila.get("ORGAN_DESTI"));
 			Logger.getLogger(getClass()).warn("Reenviament " + fila.get("ID")
 					+ (enviat ? " enviat a " + fila.get("ORGAN_DESTI") : ": sense organ desti"));
 			jdbcTemplate.update("UPDATE TRATBREENVIAMENTS SET ESTAT = ?, DATA_ENVIAMENT = ? WHERE ID = ?",
