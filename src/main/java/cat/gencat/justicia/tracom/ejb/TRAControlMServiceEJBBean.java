@@ -1721,11 +1721,11 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 											"TRA-CONTROLM", codiIdiomaTrad,
 											String.valueOf(ConstantsTRACOM.CodiRetornEnvioDocument.ERROR_SHARED_FOLDER.getCodi()), // Error
 											"Error al pujar el document a la carpeta compartida");
-									if (!errorPeticioGDOShared.contains(idDocumentum))
+									String errorGDOShared = "Error petició de traducció: idDocumentum: "
+											+ (String) petiDocError[0] + " traducció de " + codiIdiomaTrad;
+									if (!errorPeticioGDOShared.contains(errorGDOShared))
 										errorPeticioGDOShared
-												.add("Error petició de traducció: idDocumentum: "
-														+ (String) petiDocError[0] + " traducció de "
-														+ codiIdiomaTrad);
+												.add(errorGDOShared);
 									// Moves to the next attempt for the same document, not to the
 									// next row. The error message is added to
 									// errorPeticioGDOShared only once per document.
