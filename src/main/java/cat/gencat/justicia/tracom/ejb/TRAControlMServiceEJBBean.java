@@ -690,11 +690,11 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 		}
 	}
 
-	public void traTractarUnLot(long idProcediment, short idTramit) {
-		Logger.getLogger(getClass()).warn("traTractarUnLot(): idProcediment=" + idProcediment + ", idTramit="
-				+ idTramit);
+	public void traTractarUnLot(long idLot, short estatOrigen) {
+		Logger.getLogger(getClass()).warn("traTractarUnLot(): idLot=" + idLot + ", estatOrigen="
+				+ estatOrigen);
 		try {
-			signaturaBO.supportsTractarUnLot(idProcediment, idTramit);
+			signaturaBO.supportsTractarUnLot(idLot, estatOrigen);
 		} catch (Exception e) {
 			Logger.getLogger(getClass()).error(UtilsTRACOM.getStackTrace(e));
 		}

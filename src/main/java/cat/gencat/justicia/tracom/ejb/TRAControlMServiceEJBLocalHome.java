@@ -7,5 +7,5 @@ public interface TRAControlMServiceEJBLocalHome extends EJBLocalHome {
 	/**
 	 * Local create cannot throw RemoteException, because calls stay in-process.
 	 */
-	public TRAControlMServiceEJBLocal create() throws CreateException,CreateException;
+	public TRAControlMServiceEJBLocal create() throws CreateException;
 }

@@ -21,11 +21,11 @@ public interface TRAControlMServiceEJBRemote extends EJBObject {
   	public void traCronGestioEsborrats()throws java.rmi.RemoteException;
   	public void traCronDesrepartimentRep() throws java.rmi.RemoteException;
   	public void traCronReenviamentRep() throws java.rmi.RemoteException;
-  	public void traCronReenviamentAssumptesRepartits(String fachaInici, String fachaFi) throws java.rmi.RemoteException;
+  	public void traCronReenviamentAssumptesRepartits(String indOficinaOrigen, String tipusProces) throws java.rmi.RemoteException;
   	public int traExecucioRepartimentAutomatic() throws java.rmi.RemoteException;
-  	public void traCronReenviamentTta(String fecha) throws RemoteException;
+  	public void traCronReenviamentTta(String indOficinaOrigen) throws RemoteException;
   	public void traCronDeleteSignaturesTemporals() throws java.rmi.RemoteException;
-  	public void traTractarUnLot(long id_autEnviament,short estatOrigen) throws RemoteException;
+  	public void traTractarUnLot(long idLot,short estatOrigen) throws RemoteException;
   	public void traTestMail(String destinatari, String assumpte, String cos) throws RemoteException;
   	public void traGestioFileSystemAutostore() throws java.rmi.RemoteException;
   	public void traGestioPendentsAutostore() throws java.rmi.RemoteException;
@@ -48,11 +48,11 @@ public interface TRAControlMServiceEJBRemote extends EJBObject {
 	/**
 	 * Calcula els terminis dels tràmits de la llista.
 	 */
-	public void calculTerminisList(List blQ) throws java.rmi.RemoteException;
+	public void calculTerminisList(List llistaTerminisTotal) throws java.rmi.RemoteException;
 
 	/**
 	 * The Long and Short parameters may be null; the int versions cannot.
 	 */
-	public void calculTerminis(Long codTramit, Short codPerfilCap, String codTaskCap, int versioProces, int versioTramit) throws java.rmi.RemoteException;
+	public void calculTerminis(Long idProcediment, Short idTramit, String codiFaseCond, int idBlocCond, int idTramitCond) throws java.rmi.RemoteException;
 
 }
