@@ -423,7 +423,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 							// row seen for a resolution id wins. The indicator is updated for
 							// every row. Example: rows for resolutions 10, 10 and 11 give two term
 							// updates and three indicator updates.
-							if (!idResolucions.contains((Long) terminiAclariment[0])) {
+							if (!idResolucions.contains(terminiAclariment[0])) {
 								terminisNotificacionsBO.requiredActualitzarTerminiAclariment((Long) terminiAclariment[0], (Long) terminiAclariment[1], (Date) terminiAclariment[2]);
 								idResolucions.add((Long) terminiAclariment[0]);
 							}
@@ -432,7 +432,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 					} catch (Exception e) {
 						// One failing row stops the rest of the clarifications, but the main
 						// semaphore is still released in the finally block.
-						Logger.getLogger(getClass()).error((UtilsTRACOM.getStackTrace(e)));
+						Logger.getLogger(getClass()).error(UtilsTRACOM.getStackTrace(e));
 					}
 				}
 				
@@ -750,7 +750,8 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 						TraIncorporacioDocumentMFPRetornDocument retorn = gestioXeroxBO
 								.requiresNewIncorporacioDocumentMFP(idTractament.longValue());
 						// Informem el resultat de la operació
-						if ("0".equals(retorn.getTraIncorporacioDocumentMFPRetorn().getCodiRetorn())) {
+						if (ConstantsTRACOM.CodiRetornIncorporacioDocumentMFP.OK.getCodi()
+								.equals(retorn.getTraIncorporacioDocumentMFPRetorn().getCodiRetorn())) {
 							gestioXeroxBO.requiresNewMarcarEscaneigCorrecte(idTractament);
 						} else {
 							gestioXeroxBO.requiresNewMarcarEscaneigIncorrecte(idTractament);
@@ -857,8 +858,6 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
                 String indCarpeta = "N";
                 String indDocs = "N";
                 String indGCO = "N";
-                // This value is never used. The batch id sent below is set directly.
-                int idRemesa = 1;
                 for (TratbrecuperacionsDiferidesId id : list) {
                     try {
                         RetornMigracioDiferida retorn = escritsBO.supportsMigracioDiferida(id);
@@ -1317,7 +1316,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 											// Actualitzem l'estat de la notificació i desem l'id de l'evidència
 											Date dataDipositadaEnotum = res.getDadesNotificacio().getDataDiposit().getTime();
 											enviamentsEnotumBO.requiredUpdateEstatNotiDipo((Long) notiSenseEvid[0],
-													(Date) dataDipositadaEnotum, idDocumentumEviDipo, nom);
+													dataDipositadaEnotum, idDocumentumEviDipo, nom);
 
 										} catch (JusticiaBusinessException e) {
 											// Only JusticiaBusinessException is handled per row.
@@ -1427,7 +1426,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 											Date dataPracticadaEnotum = res.getDadesNotificacio().getDataPracticar().getTime();
 											enviamentsEnotumBO.requiredTractarNotificacioVisualitzadaInter(
 													(Long) notiSenseEvid[0], idDocumentumEviPrac, nom,
-													(Date) dataPracticadaEnotum, "TRACOM", true);
+													dataPracticadaEnotum, "TRACOM", true);
 
 										} catch (JusticiaBusinessException e) {
 											Logger.getLogger(getClass()).error(e);
@@ -1528,7 +1527,6 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 				for (Object[] documentPdt : docPdtTraduir) {
 					// The user below is fixed as "TRA-CONTROLM" for every request.
 					String idDocumentum = documentPdt[0].toString();
-					String usuariPeticio = "TRA-CONTROLM";
 					String codiIdiomaTrad = documentPdt[2].toString();
 					// Casting an Object to int unboxes through Integer, so column 3 must arrive as
 					// an Integer. Any other numeric type throws ClassCastException, which the
@@ -1604,7 +1602,6 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 				for (Object[] reviDocError : docPdtRevisio) {
 
 					String idDocumentum = reviDocError[0].toString();
-					String usuariPeticio = "TRA-CONTROLM";
 					String codiIdiomaTrad = reviDocError[2].toString();
 					int idOrgan = (int) reviDocError[3];// Organisme que ha efectuat la traducció.
 					String idDocumentumTrad = reviDocError[5].toString();// IdDocumentum fitxer traduït.
@@ -1680,7 +1677,6 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 				for (Object[] petiDocError : docErrorPeticio) {
 
 					String idDocumentum = petiDocError[0].toString();
-					String usuariPeticio = "TRA-CONTROLM";
 					String codiIdiomaTrad = petiDocError[2].toString();
 					int idOrgan = (int) petiDocError[3];
 					// Retries run from the stored attempt count up to 4. A stored count of 3 gives
@@ -1780,7 +1776,6 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 				for (Object[] reviDocError : docErrorRevisio) {
 
 					String idDocumentum = reviDocError[0].toString();
-					String usuariPeticio = "TRA-CONTROLM";
 					String codiIdiomaTrad = reviDocError[2].toString();
 					int idOrgan = (int) reviDocError[3];// Organisme que ha efectuat la traducció.
 					String idDocumentumTrad = reviDocError[5].toString();// IdDocumentum fitxer traduït.
@@ -1921,9 +1916,8 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 					// A procedure is always tried with language "CAT" and type "TRAM".
 					long proc = ((Number) procediment[0]).longValue();
 					int unitat = (int)procediment[1]; 
-					int codiRetorn = -1;
 					//Generem la tramitació a GCO de manera automàtica.
-					codiRetorn = assignacionsBO.requiredAssignaUsuariAltaProc(unitat, proc, "CAT", "TRAM");
+					int codiRetorn = assignacionsBO.requiredAssignaUsuariAltaProc(unitat, proc, "CAT", "TRAM");
 					// A return code of -1 only changes which log line is written. The procedure is
 					// not retried or marked here.
 					if(codiRetorn != -1) {
@@ -1945,20 +1939,19 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 	 */
 	public void tractamentCOR (List<Long> notiCORPendents) {
 		final String ferCORlog = "tracom.semafor.terminisNotificacions.COR.log";
-		List<Long> notiCORPendentsAux = notiCORPendents;
 		try {
-			if(consultaProp(ferCORlog)) Logger.getLogger(getClass()).warn("COR - INICI procés tractament notificacions COR (notiCORPendents: " + notiCORPendentsAux.size() + ")");
+			if(consultaProp(ferCORlog)) Logger.getLogger(getClass()).warn("COR - INICI procés tractament notificacions COR (notiCORPendents: " + notiCORPendents.size() + ")");
 			// When the list is empty, the pending notifications are loaded here instead.
-			if(null  == notiCORPendentsAux || notiCORPendentsAux.isEmpty()) {
+			if(null  == notiCORPendents || notiCORPendents.isEmpty()) {
 				//Obtenim les notificacions que estan pendents de ser informades a COR
-				notiCORPendentsAux = terminisNotificacionsBO.readOnlyNotificacionsCORPendents();
+				notiCORPendents = terminisNotificacionsBO.readOnlyNotificacionsCORPendents();
 			}
-			if(consultaProp(ferCORlog)) Logger.getLogger(getClass()).warn("COR - Notificacions COR pendents: " + notiCORPendentsAux.size());	
-			if(null  != notiCORPendentsAux && !notiCORPendentsAux.isEmpty()) {
+			if(consultaProp(ferCORlog)) Logger.getLogger(getClass()).warn("COR - Notificacions COR pendents: " + notiCORPendents.size());	
+			if(null  != notiCORPendents && !notiCORPendents.isEmpty()) {
 				// One timestamp is taken before the loop, so every notification in this run gets
 				// the same date.
 				Date dataActual  = new Date();
-				for(Long idNotPendent : notiCORPendentsAux) {
+				for(Long idNotPendent : notiCORPendents) {
 					if(consultaProp(ferCORlog)) Logger.getLogger(getClass()).warn("COR - Tractament de la notificacio: " + idNotPendent);
 					// Actualitzem l'estat de la diligencia
 					terminisNotificacionsBO.requiredActualitzaEstatDiligencies(idNotPendent, dataActual);
@@ -2016,14 +2009,14 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 					if(consultaProp(ferCalculTerminislog))Logger.getLogger(getClass()).warn("Terminis - Número de terminis a revisar del procediment " + httramitTot.getId().getIdProcediment() + " i tràmit " + httramitTot.getId().getIdTramit() + ": " + llistatTerminis.size());			
 					if(llistatTerminis != null && llistatTerminis.size() > 0) {
 						//Mapes compartits entre les crides per evitar consultes repetides
-						Map<Long,String> idomesProc = new HashMap<Long,String>();
+						Map<Long,String> idiomesProc = new HashMap<Long,String>();
 						// These caches are rebuilt for each procedure/step pair. They are shared
 						// only across the terms of that one pair, and requiredActualitzarTerminis
 						// fills them as it goes.
 						Map<Long,TratbprocedimentsXAssumpte> procs = new HashMap<Long,TratbprocedimentsXAssumpte>();
 						for(Tratbhttramits httramit : llistatTerminis) {					
 							//Realitzem l'operació de actualitzar els terminis .
-							terminisNotificacionsBO.requiredActualitzarTerminis(httramit, idomesProc, procs);
+							terminisNotificacionsBO.requiredActualitzarTerminis(httramit, idiomesProc, procs);
 						}
 					}  
 				}
