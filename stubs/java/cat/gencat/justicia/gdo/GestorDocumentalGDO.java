@@ -1,6 +1,6 @@
 /*
  * Stand-in for the document manager (GDO). Documents and folders are kept as files under a root
- * folder (a setting): storing a document answers a new id, reading or deleting an unknown id fails,
+ * folder (a setting): storing a document answers a new id, reading an unknown id fails,
  * and folders are plain directories under "carpetes".
  */
 package cat.gencat.justicia.gdo;
@@ -42,14 +42,6 @@ public class GestorDocumentalGDO {
 
 	public byte[] llegirDocument(String idDocument) throws IOException {
 		return Files.readAllBytes(existent(idDocument).toPath());
-	}
-
-	public void esborrarDocument(String idDocument) throws IOException {
-		File dir = existent(idDocument).getParentFile();
-		for (File f : dir.listFiles()) {
-			Files.delete(f.toPath());
-		}
-		Files.delete(dir.toPath());
 	}
 
 	public void crearCarpeta(String path) throws IOException {

@@ -1302,7 +1302,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 										
 										byte[] dades = res.getEvidencia().toString().getBytes(StandardCharsets.UTF_8);
 										// Nom fitxer evidencia.xml
-										String nom = "evidencia_dipositada_" + notiSenseEvid[2] + "." + "xml";
+										String nom = "evidencia_dipositada_" + notiSenseEvid[2] + ".xml";
 										String titol = "Evidència dipositada";
 										try {
 											//Desem l'evidència dipositada com a document del procediment
@@ -1407,7 +1407,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 										byte[] dades = res.getEvidencia().toString()
 												.getBytes(StandardCharsets.UTF_8);
 										// Nom fitxer evidencia.xml
-										String nom = "evidencia_practicada_" + notiSenseEvid[2] + "." + "xml";
+										String nom = "evidencia_practicada_" + notiSenseEvid[2] + ".xml";
 										String titol = "Evidència practicada";
 										try {
 											
@@ -1584,7 +1584,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 			} finally {
 				// Desbloquejem el semafor
 				semaforBO.requiresNewDesbloquejarSemafor(SEMAFOR);
-				Logger.getLogger(getClass()).info("Desbloqueig - " + "tracom.semafor.tractamentPetTradEnProces");
+				Logger.getLogger(getClass()).info("Desbloqueig - tracom.semafor.tractamentPetTradEnProces");
 			}
 		}
 
@@ -1650,7 +1650,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 			} finally {
 				// Desbloquejem el semafor
 				semaforBO.requiresNewDesbloquejarSemafor(SEMAFOR2);
-				Logger.getLogger(getClass()).info("Desbloqueig - " + "tracom.semafor.tractamentPetTradRevisio");
+				Logger.getLogger(getClass()).info("Desbloqueig - tracom.semafor.tractamentPetTradRevisio");
 			}
 		}
 
@@ -1756,7 +1756,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 
 				// Desbloquejem el semafor
 				semaforBO.requiresNewDesbloquejarSemafor(SEMAFOR3);
-				Logger.getLogger(getClass()).info("Desbloqueig - " + "tracom.semafor.reenviamentPetTradError");
+				Logger.getLogger(getClass()).info("Desbloqueig - tracom.semafor.reenviamentPetTradError");
 			}
 		}
 
@@ -1836,7 +1836,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 
 				// Desbloquejem el semafor	
 				semaforBO.requiresNewDesbloquejarSemafor(SEMAFOR4);
-				Logger.getLogger(getClass()).info("Desbloqueig - " + "tracom.semafor.tractamentPetTradErrorRevisio");
+				Logger.getLogger(getClass()).info("Desbloqueig - tracom.semafor.tractamentPetTradErrorRevisio");
 
 			}
 		}
@@ -1877,7 +1877,7 @@ public class TRAControlMServiceEJBBean extends AbstractStatelessSessionBean {
 
 			} finally {// Desbloquejem el semafor
 				semaforBO.requiresNewDesbloquejarSemafor(SEMAFOR5);
-				Logger.getLogger(getClass()).info("Desbloqueig - " + "tracom.semafor.tractamentMaxIntentsPetTraduccio");
+				Logger.getLogger(getClass()).info("Desbloqueig - tracom.semafor.tractamentMaxIntentsPetTraduccio");
 			}
 		}
 	}	

@@ -12,8 +12,7 @@ import org.springframework.mail.javamail.JavaMailSender;
 
 /**
  * What the business objects share: the database, the mail sender, the settings and the document
- * manager (GDO). The Spring
- * context gives each business object only the ones it uses.
+ * manager (GDO). The Spring context gives each business object only the ones it uses.
  */
 public abstract class BaseBO {
 
